@@ -1,0 +1,58 @@
+package com.ixtalio.freebitcoinbot.components;
+
+import android.app.Activity;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.widget.Toast;
+
+import com.ixtalio.freebitcoinbot.MainActivity;
+
+/**
+ * Bridge called from page JavaScript on a WebView background thread, not the UI thread, so each
+ * method posts its UI work through runOnUiThread.
+ */
+public class AppJavaScriptProxy {
+    private MainActivity activity = null;
+
+    private boolean refreshData;
+
+    private String lastId;
+
+
+    public AppJavaScriptProxy(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public String getLastId() {
+        return lastId;
+    }
+
+    public void setLastId(String lastId) {
+        this.lastId = lastId;
+    }
+
+    @android.webkit.JavascriptInterface
+    public void showMessage(final String message) {
+        Log.d("javascript","sm");
+        final Activity theActivity = activity;
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                Toast t =Toast.makeText(theActivity.getApplicationContext(), message, Toast.LENGTH_SHORT);
+                t.show();
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void stopScript() {
+        Log.d("javascript","ss");
+        // stopScript on the activity runs on the UI thread, after this call has already returned
+        // to JavaScript.
+        final MainActivity mainActivity = activity;
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+            mainActivity.stopScript();
+            }
+        });
+    }
+}
