@@ -159,6 +159,47 @@ class MainActivityTest {
     }
 
     @Test
+    fun fabStartsAndStopsTheChosenScript() {
+        prefs.scriptSelecionado = 2
+        start("https://one.example/")
+        tapFab()
+        assertEquals(R.drawable.png_stop, fabImage())
+        assertEquals("start script...", snackbar())
+        assertEquals("javascript: " + asset("script_lost4_set32.js"), url())
+        tapFab()
+        assertEquals(R.drawable.png_play, fabImage())
+        assertEquals("stop script...", snackbar())
+        assertEquals("https://one.example/", url())
+    }
+
+    @Test
+    fun customScriptCarriesSavedValues() {
+        prefs.scriptSelecionado = 4
+        prefs.startBet = "0,00000005"
+        prefs.multiply = "3,5"
+        prefs.stopAfterGain = "0,00000100"
+        prefs.isEnableStopAfterGain = true
+        start("https://one.example/")
+        tapFab()
+        val expected = asset("script_setting.js").replace("#STARTBET", "0.00000005").replace("#MULTIPLY", "3.5")
+            .replace("#STOPGAIN", "0.00000100").replace("#STOPLOSS", "1.00000000")
+        assertEquals("javascript: $expected", url())
+    }
+
+    @Test
+    fun pageProxyStopsScriptAndShowsMessage() {
+        start("https://one.example/")
+        tapFab()
+        val proxy = shadowOf(activity.findViewById<WebView>(R.id.webview)).getJavascriptInterface("androidAppProxy") as AppJavaScriptProxy
+        proxy.showMessage("limit reached")
+        proxy.stopScript()
+        idle()
+        assertEquals("limit reached", ShadowToast.getTextOfLatestToast())
+        assertEquals(R.drawable.png_play, fabImage())
+        assertEquals("https://one.example/", url())
+    }
+
+    @Test
     fun aboutShowsHomeFragmentWithMailLinkAndHomeReturns() {
         start()
         nav(R.id.nav_about)
