@@ -127,7 +127,7 @@ public class Utilities {
         String ourCookie = null;
         for (String ar1 : temp) {
             if (ar1.contains(cookieName)) {
-                String[] temp1 = ar1.split("=");
+                String[] temp1 = ar1.split("=", 2);
                 ourCookie = temp1[1];
                 break;
             }
