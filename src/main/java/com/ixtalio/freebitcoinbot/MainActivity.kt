@@ -236,7 +236,7 @@ class MainActivity : AppCompatActivity() {
             val buffer = ByteArray(
                 inputStream.available()
             )
-            inputStream.read(buffer)
+            inputStream.use { it.read(buffer) }
             var script = String(buffer)
             if (preferences.scriptSelecionado == 4) {
                 // setting script... load preferences
@@ -264,7 +264,8 @@ class MainActivity : AppCompatActivity() {
             return script
         } catch (e: Exception) {
             e.printStackTrace()
-            return e.toString()
+            stopScript()
+            return ""
         }
     }
 

@@ -36,4 +36,13 @@ class MoneyEditTextTest {
         multiply.onFocusChanged(false, 0, null)
         assertEquals("3,00", multiply.text.toString())
     }
+
+    @Test
+    fun fieldMadeInCodeWithoutMaskWorksAndKeepsItsTextOnFocusLoss() {
+        val field = MoneyEditText(RuntimeEnvironment.getApplication())
+        field.setText("1.5")
+        assertEquals("1,5", field.text.toString())
+        field.onFocusChanged(false, 0, null)
+        assertEquals("1,5", field.text.toString())
+    }
 }

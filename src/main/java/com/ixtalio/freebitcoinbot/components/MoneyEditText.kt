@@ -44,10 +44,10 @@ class MoneyEditText : AppCompatEditText {
     public override fun onFocusChanged(focused: Boolean, direction: Int, previouslyFocusedRect: Rect?) {
         if (!focused) {
             // On focus loss an empty field becomes "0", and anything else is reformatted with
-            // mascara; if parsing or formatting throws, it also falls back to "0".
+            // mascara, if there is one; if parsing or formatting throws, it also falls back to "0".
             if (text.toString() == "")
                 setText("0")
-            else
+            else if (mascara != null)
                 try {
                     // The text is copied first because the next setText overwrites it.
                     val copia_campo = text.toString()
@@ -119,12 +119,12 @@ class MoneyEditText : AppCompatEditText {
         }
 
         /**
-         * mascara must be non-null here; the !! throws otherwise.
+         * mascara may be null, for a field made in code without the attribute.
          */
         fun ConfigurarEditTextMoeda(txt: EditText, mascara: String ?): Unit {
             txt.keyListener = DigitsKeyListener.getInstance("0123456789.,")
             // Every 0 in the mask becomes #, e.g. "0,00" becomes "#,##".
-            txt.addTextChangedListener(ObterOnTextChange(txt, mascara!!.replace("0","#")))
+            txt.addTextChangedListener(ObterOnTextChange(txt, mascara?.replace("0","#")))
             txt.setRawInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
         }
     }
