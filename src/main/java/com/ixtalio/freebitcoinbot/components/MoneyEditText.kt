@@ -24,7 +24,7 @@ class MoneyEditText : AppCompatEditText {
     constructor(ctx: Context, attrs: AttributeSet?) : super(ctx, attrs) {
         val info = ctx.obtainStyledAttributes(attrs, R.styleable.MinhasPropriedades, 0, 0)
         try {
-            mascara = info.getString(1)
+            mascara = info.getString(R.styleable.MinhasPropriedades_mascara)
         } finally {
             info.recycle()
         }
@@ -34,7 +34,7 @@ class MoneyEditText : AppCompatEditText {
     constructor(ctx: Context, attrs: AttributeSet?, defStyle: Int) : super(ctx, attrs, defStyle) {
         val info = ctx.obtainStyledAttributes(attrs, R.styleable.MinhasPropriedades, 0, 0)
         try {
-            mascara = info.getString(1)
+            mascara = info.getString(R.styleable.MinhasPropriedades_mascara)
         } finally {
             info.recycle()
         }
@@ -80,16 +80,16 @@ class MoneyEditText : AppCompatEditText {
 
         fun ObterOnTextChange(txt: EditText, mascara: String?): TextWatcher {
             return object : TextWatcher {
-                var isEdiging: Boolean = false
+                var isEditing: Boolean = false
                 var backup: String? = null
 
                 override fun afterTextChanged(s: Editable) {
                     // SetarTexto calls setText, which runs this callback again; the flag stops
                     // that nested call from reprocessing the text.
-                    if (isEdiging) return
+                    if (isEditing) return
                     if (txt.text.toString() == "") return
 
-                    isEdiging = true
+                    isEditing = true
 
                     try {
                         // Dots are rewritten as commas so that only commas need counting below.
@@ -105,7 +105,7 @@ class MoneyEditText : AppCompatEditText {
                         SetarTexto(txt, backup)
                     }
 
-                    isEdiging = false
+                    isEditing = false
                 }
 
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
