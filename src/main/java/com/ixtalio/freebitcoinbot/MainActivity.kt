@@ -1,6 +1,5 @@
 package com.ixtalio.freebitcoinbot
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -51,8 +50,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val context: Context = this
-        preferences = Preferences(context)
+        preferences = Preferences(this)
 
         setContentView(R.layout.activity_main)
 
@@ -65,7 +63,6 @@ class MainActivity : AppCompatActivity() {
         navView = findViewById(R.id.nav_view)
         navView.setNavigationItemSelectedListener { item ->
             Log.d("MENUCLICK", "setNavigationItemSelectedListener ID: " + item.itemId);
-            val drawerLayout: DrawerLayout = findViewById(R.id.drawer_layout)
             drawerLayout.closeDrawer(GravityCompat.START);
             when (item.itemId) {
                 R.id.nav_home -> {
@@ -135,7 +132,7 @@ class MainActivity : AppCompatActivity() {
         setupActionBarWithNavController(navController, appBarConfiguration)
 
 
-        MobileAds.initialize(context) {}
+        MobileAds.initialize(this) {}
         val adRequest = AdRequest.Builder().build()
         mAdView = findViewById(R.id.adView)
         mAdView.loadAd(adRequest)

@@ -1,6 +1,5 @@
 package com.ixtalio.freebitcoinbot.components;
 
-import android.app.Activity;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
@@ -31,14 +30,12 @@ public class AppJavaScriptProxy {
         this.lastId = lastId;
     }
 
-    @android.webkit.JavascriptInterface
+    @JavascriptInterface
     public void showMessage(final String message) {
         Log.d("javascript","sm");
-        final Activity theActivity = activity;
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                Toast t =Toast.makeText(theActivity.getApplicationContext(), message, Toast.LENGTH_SHORT);
-                t.show();
+                Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -48,10 +45,9 @@ public class AppJavaScriptProxy {
         Log.d("javascript","ss");
         // stopScript on the activity runs on the UI thread, after this call has already returned
         // to JavaScript.
-        final MainActivity mainActivity = activity;
         activity.runOnUiThread(new Runnable() {
             public void run() {
-            mainActivity.stopScript();
+            activity.stopScript();
             }
         });
     }

@@ -22,8 +22,8 @@ public class DialogoAposta {
         View vlayout = activity.getLayoutInflater().inflate(R.layout.layout_dialogo_aposta, null);
         final Preferences preferences = new Preferences(activity);
 
-        final EditText txtStartBet = (EditText) vlayout.findViewById(R.id.txtStartBet);
-        final EditText txtMultiply = (EditText) vlayout.findViewById(R.id.txtMultiply);
+        final EditText txtStartBet = vlayout.findViewById(R.id.txtStartBet);
+        final EditText txtMultiply = vlayout.findViewById(R.id.txtMultiply);
         txtStartBet.setText(preferences.getStartBet());
         txtMultiply.setText(preferences.getMultiply());
 

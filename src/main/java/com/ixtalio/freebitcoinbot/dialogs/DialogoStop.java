@@ -24,10 +24,10 @@ public class DialogoStop {
         View vlayout = activity.getLayoutInflater().inflate(R.layout.layout_dialogo_stop, null);
         final Preferences preferences = new Preferences(activity);
 
-        final EditText txtStopAfterGain = (EditText) vlayout.findViewById(R.id.txtStopAfterGain);
-        final EditText txtStopAfterLoss = (EditText) vlayout.findViewById(R.id.txtStopAfterLoss);
-        final CheckBox chkStopGain = (CheckBox) vlayout.findViewById(R.id.chkStopGain);
-        final CheckBox chkStopLoss = (CheckBox) vlayout.findViewById(R.id.chkStopLoss);
+        final EditText txtStopAfterGain = vlayout.findViewById(R.id.txtStopAfterGain);
+        final EditText txtStopAfterLoss = vlayout.findViewById(R.id.txtStopAfterLoss);
+        final CheckBox chkStopGain = vlayout.findViewById(R.id.chkStopGain);
+        final CheckBox chkStopLoss = vlayout.findViewById(R.id.chkStopLoss);
 
         txtStopAfterGain.setText(preferences.getStopAfterGain());
         txtStopAfterLoss.setText(preferences.getStopAfterLoss());
