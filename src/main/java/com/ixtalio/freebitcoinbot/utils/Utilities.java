@@ -123,12 +123,12 @@ public class Utilities {
             return null;
         }
 
-        String[] temp = cookie.split(";");
+        String[] cookieParts = cookie.split(";");
         String ourCookie = null;
-        for (String ar1 : temp) {
-            if (ar1.contains(cookieName)) {
-                String[] temp1 = ar1.split("=", 2);
-                ourCookie = temp1[1];
+        for (String cookiePart : cookieParts) {
+            if (cookiePart.contains(cookieName)) {
+                String[] nameAndValue = cookiePart.split("=", 2);
+                ourCookie = nameAndValue[1];
                 break;
             }
         }
